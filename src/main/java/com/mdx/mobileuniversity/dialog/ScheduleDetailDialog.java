@@ -85,12 +85,12 @@ public class ScheduleDetailDialog extends MDialog {
 						classes2.setNowTime(classes.getNowTime());
 						classes2.setWeek(classes.getWeek());
 						classes2.setImg(classes.getImg());
-						int len = classes.getClassCount();
+						int len = classes.getClass_Count();
 						for (int i = 0; i < len; i++) {
-							MSystem.MClass mc = classes.getClass(i);
+							MSystem.MClass mc = classes.getClass_(i);
 							Log.d("xxx", mc.getId() + "+" + clas.getId());
 							if (!mc.getId().equals(clas.getId()))
-								classes2.addClass(mc);
+								classes2.addClass_(mc);
 						}
 						Helper.saveBuilder("getSchedule", classes2);
 						Intent intent = new Intent();

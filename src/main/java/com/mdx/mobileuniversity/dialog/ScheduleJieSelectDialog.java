@@ -85,8 +85,8 @@ public class ScheduleJieSelectDialog extends MDialog {
 		fromWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				sfrom = newValue;
-				title.setText(getText());
 				settowheel(newValue);
+				title.setText(getText());
 			}
 		});
 

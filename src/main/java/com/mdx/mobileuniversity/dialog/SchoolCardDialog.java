@@ -69,6 +69,7 @@ public class SchoolCardDialog extends Dialog {
 		}
 		xuehaoText.setText(userinfo.getString("name", ""));
 		passwordText.setText(userinfo.getString("password", ""));
+		automatic = userinfo.getBoolean("automatic", true);
 		if (userinfo.getBoolean("automatic", true)) {
 			slidbutton.setBackgroundResource(R.drawable.switch_on);
 		} else {

@@ -66,6 +66,7 @@ public class SearchGPALoginDialog extends Dialog {
 		verifyLayout = findViewById(R.id.gpa_verify);
 		verifyLayout.setVisibility(View.GONE);
 	    userinfo=PreferenceManager.getDefaultSharedPreferences(Frame.CONTEXT);  
+	    automatic = userinfo.getBoolean("automatic", true);
 	    account.setText(userinfo.getString("schedule_xuehao",""));
 	    password.setText(userinfo.getString("schedule_mima",""));
 	    

@@ -81,6 +81,7 @@ private void settowheel(int ind){
 		ampmAdapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
 		ampmAdapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text); 
 		weekWheel.setViewAdapter(ampmAdapter);
+		weekWheel.setCurrentItem(sWeek);
 		fromWheel.setVisibility(View.GONE);
 		toWheel.setVisibility(View.GONE);
 		weekWheel.addChangingListener(new OnWheelChangedListener() {

@@ -1,0 +1,8 @@
+package com.mdx.mobileuniversity;
+
+public class F {
+
+	public static int colorind;
+
+	public static String Account;
+}

@@ -26,9 +26,10 @@ public class AbstractWheel extends NumberPicker {
 	}
 
 	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
+		String[] texts = adapter.getItemTexts();
 		setDisplayedValues(null);
-		setMaxValue(adapter.getItemTexts().length - 1);
-		setDisplayedValues(adapter.getItemTexts());
+		setMaxValue(texts.length - 1);
+		setDisplayedValues(texts);
 	}
 
 	public int getCurrentItem() {

@@ -69,9 +69,9 @@ public class SchoolServer implements HttpHandler {
 		File password = new File(student, "password");
 		String code = codes.get(account);
 		Message.Builder builder = api.newBuilderForType();
-		if (password.isFile() && read(password).trim().equals(query.get("password")) && (code == null || code.equals(query.get("code")))) {
+		if (password.isFile() && Files.readString(password.toPath()).trim().equals(query.get("password")) && (code == null || code.equals(query.get("code")))) {
 			codes.remove(account);
-			TextFormat.merge(read(new File(student, api.getDescriptorForType().getName())), builder);
+			TextFormat.merge(Files.readString(new File(student, api.getDescriptorForType().getName()).toPath()), builder);
 		} else {
 			code = String.format("%04d", random.nextInt(10000));
 			codes.put(account, code);
@@ -103,9 +103,5 @@ public class SchoolServer implements HttpHandler {
 			}
 		}
 		return values;
-	}
-
-	private static String read(File file) throws IOException {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }

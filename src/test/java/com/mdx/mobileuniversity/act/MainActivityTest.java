@@ -150,7 +150,7 @@ public class MainActivityTest {
 	@Test
 	public void deletingAClassRemovesOnlyThatClass() throws Exception {
 		MSystem.MClassList.Builder schedule = MSystem.MClassList.newBuilder();
-		TextFormat.merge(new String(Files.readAllBytes(new File("stubs/school/" + ACCOUNT + "/MClassList").toPath()), "UTF-8"), schedule);
+		TextFormat.merge(Files.readString(new File("stubs/school/" + ACCOUNT + "/MClassList").toPath()), schedule);
 		((ScheduleFragment) activity.getFragmentManager().findFragmentById(R.id.schedule)).getSchedule(schedule, null);
 		Dialog detail = openClass(1);
 		assertEquals("李娜", ((TextView) detail.findViewById(R.id.teacher)).getText().toString());

@@ -60,20 +60,20 @@ public class ScheduleJieSelectDialog extends MDialog {
 		fromWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.from);
 		toWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.to);
 
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(getContext(), weeks);
-		ampmAdapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
-		ampmAdapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
-		weekWheel.setViewAdapter(ampmAdapter);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getContext(), weeks);
+		adapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
+		adapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
+		weekWheel.setViewAdapter(adapter);
 
-		ampmAdapter = new ArrayWheelAdapter<String>(getContext(), jies);
-		ampmAdapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
-		ampmAdapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
-		fromWheel.setViewAdapter(ampmAdapter);
+		adapter = new ArrayWheelAdapter<String>(getContext(), jies);
+		adapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
+		adapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
+		fromWheel.setViewAdapter(adapter);
 
-		ampmAdapter = new ArrayWheelAdapter<String>(getContext(), jies);
-		ampmAdapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
-		ampmAdapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
-		toWheel.setViewAdapter(ampmAdapter);
+		adapter = new ArrayWheelAdapter<String>(getContext(), jies);
+		adapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
+		adapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
+		toWheel.setViewAdapter(adapter);
 
 		weekWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
@@ -117,10 +117,10 @@ public class ScheduleJieSelectDialog extends MDialog {
 		for (int i = ind; i < jies.length; i++) {
 			str[i - ind] = jies[i];
 		}
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(getContext(), str);
-		ampmAdapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
-		ampmAdapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
-		toWheel.setViewAdapter(ampmAdapter);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getContext(), str);
+		adapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
+		adapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text);
+		toWheel.setViewAdapter(adapter);
 		ni += sInd - ind;
 		sInd = ind;
 		sto = toWheel.getCurrentItem() + sInd;

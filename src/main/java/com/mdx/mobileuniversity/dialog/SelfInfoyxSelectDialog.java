@@ -76,11 +76,11 @@ private void settowheel(int ind){
 		weekWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.week);
 		fromWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.from);
 		toWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.to);
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String> (getContext(),
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String> (getContext(),
 				jies);
-		ampmAdapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
-		ampmAdapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text); 
-		weekWheel.setViewAdapter(ampmAdapter);
+		adapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
+		adapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text); 
+		weekWheel.setViewAdapter(adapter);
 		weekWheel.setCurrentItem(sWeek);
 		fromWheel.setVisibility(View.GONE);
 		toWheel.setVisibility(View.GONE);

@@ -19,11 +19,11 @@ import com.mdx.framework.widget.spinnerwheel.adapters.ArrayWheelAdapter;
 
 public class SelfInfoyxSelectDialog extends MDialog {
 
-	private AbstractWheel weekWheel, fromWheel, toWheel;
+	private AbstractWheel collegeWheel, fromWheel, toWheel;
 	private TextView title;
 	private Button submit;
 
-	public static String[] jies={"水文水资源学院","水利水电学院","港口海岸与近海工程学院",
+	public static String[] colleges={"水文水资源学院","水利水电学院","港口海岸与近海工程学院",
 		"土木与交通学院",
 		"环境学院",
 		"能源与电气学院","计算机与信息学院","力学与材料学院",
@@ -50,9 +50,9 @@ public class SelfInfoyxSelectDialog extends MDialog {
 		int i=0;
 		if (query != null) {
 			// select the matching entry; the first one stays selected when there is no match
-			for(String s:jies){
+			for(String s:colleges){
 				if(s.equals(query)){
-					sWeek = i;
+					sCollege = i;
 					break;
 				}
 				i++;
@@ -63,7 +63,7 @@ public class SelfInfoyxSelectDialog extends MDialog {
 private void settowheel(int ind){
 	
 }
-	private int sWeek = 0;
+	private int sCollege = 0;
 	private int sfrom=1;
 	private int sto=1;
 	private int sInd=0;
@@ -73,21 +73,21 @@ private void settowheel(int ind){
 		setContentView(com.mdx.mobileuniversity.hhu.R.layout.dialog_schedule_jie_sel);
 		title = (TextView) findViewById(R.id.title);
 		submit = (Button) findViewById(com.mdx.mobileuniversity.hhu.R.id.submit);
-		weekWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.week);
+		collegeWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.week);
 		fromWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.from);
 		toWheel = (AbstractWheel) findViewById(com.mdx.mobileuniversity.hhu.R.id.to);
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String> (getContext(),
-				jies);
+				colleges);
 		adapter.setItemResource(com.mdx.mobileuniversity.hhu.R.layout.item_wheel_text_centered);
 		adapter.setItemTextResource(com.mdx.mobileuniversity.hhu.R.id.text); 
-		weekWheel.setViewAdapter(adapter);
-		weekWheel.setCurrentItem(sWeek);
+		collegeWheel.setViewAdapter(adapter);
+		collegeWheel.setCurrentItem(sCollege);
 		fromWheel.setVisibility(View.GONE);
 		toWheel.setVisibility(View.GONE);
-		weekWheel.addChangingListener(new OnWheelChangedListener() {
+		collegeWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-				sWeek = newValue;
+				sCollege = newValue;
 
 				title.setText(getText());
 			}
@@ -114,7 +114,7 @@ private void settowheel(int ind){
 			@Override
 			public void onClick(View v) {
 				if (onSelected != null) {
-					onSelected.onSelected(SelfInfoyxSelectDialog.this, jies[sWeek]);
+					onSelected.onSelected(SelfInfoyxSelectDialog.this, colleges[sCollege]);
 				}
 				dismiss();
 
@@ -126,7 +126,7 @@ private void settowheel(int ind){
 	 * 得到当前字符串
 	 */
 	public String getText() {
-		return jies[sWeek];
+		return colleges[sCollege];
 	}
 
 	/**

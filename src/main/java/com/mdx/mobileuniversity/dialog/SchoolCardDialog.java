@@ -90,11 +90,11 @@ public class SchoolCardDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (automatic) {
-					automatic = !automatic ? true : false;
+					automatic = !automatic;
 					userinfo.edit().putBoolean("automatic", automatic).commit();
 					slidbutton.setBackgroundResource(R.drawable.switch_off);
 				} else {
-					automatic = !automatic ? true : false;
+					automatic = !automatic;
 					userinfo.edit().putBoolean("automatic", automatic).commit();
 					slidbutton.setBackgroundResource(R.drawable.switch_on);
 				}

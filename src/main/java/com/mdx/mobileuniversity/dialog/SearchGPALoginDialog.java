@@ -97,11 +97,11 @@ public class SearchGPALoginDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if(automatic){
-					automatic = !automatic ? true:false;
+					automatic = !automatic;
 					slidButton.setBackgroundResource(R.drawable.switch_off);
 					userinfo.edit().putBoolean("automatic", automatic).commit();
 				}else{
-					automatic = !automatic ? true:false;
+					automatic = !automatic;
 					slidButton.setBackgroundResource(R.drawable.switch_on);
 					userinfo.edit().putBoolean("automatic", automatic).commit();
 				}

@@ -148,8 +148,8 @@ public class SearchGPALoginDialog extends Dialog {
 			userinfo.edit().putString("schedule_xuehao", name).commit();
 			userinfo.edit().putString("schedule_mima", passwords).commit();
 			for(int i = 0;i < builder.getTermBuilderList().size();i++){
-				userinfo.edit().putString("xueqiID"+i, builder.getTermBuilderList().get(i).getName().toString()).commit();
-				userinfo.edit().putString("xueqiURL"+i, builder.getTermBuilderList().get(i).getUrl().toString()).commit();
+				userinfo.edit().putString("xueqiID"+i, builder.getTermBuilderList().get(i).getName()).commit();
+				userinfo.edit().putString("xueqiURL"+i, builder.getTermBuilderList().get(i).getUrl()).commit();
 			}
 			userinfo.edit().putInt("xueqinum", builder.getTermBuilderList().size()).commit();
 			if(context instanceof Activity){
